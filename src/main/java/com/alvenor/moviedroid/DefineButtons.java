@@ -101,7 +101,8 @@ public class DefineButtons extends Activity implements View.OnClickListener {
 	    String artist = null;
 		String s = artist;
 		int genre = 0;
-	    int flag = genre;
+		// Save adds no Flag for Watched (flag 0), so a command without one selects position 3.
+	    int flag = 3;
 	    for (int i = 1; i < fields.length; i++){
 	    	String[] cmdFields = fields[i].split("\t");
 	    	if (cmdFields.length != 2)
@@ -158,7 +159,7 @@ public class DefineButtons extends Activity implements View.OnClickListener {
 		if (btnText.equals("Save")) {
 			EditText buttonTitleField = (EditText) findViewById(R.id.buttonTitle);
 			String label = buttonTitleField.getText().toString();
-			if (label == null){
+			if (label.equals("")){
 				Global.LogError("You must supply a label for the button");
 			}
 			else{

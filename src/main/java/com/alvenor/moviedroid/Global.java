@@ -32,9 +32,9 @@ public class Global {
     public static String MLDBPath;
     /**
      * Filled from LOGIN reply fields 2 to 5 and shown as the last four flag choices in
-     * DefineButtons.
+     * DefineButtons; empty until then.
      */
-    public static String[] MLLabels = new String[4];
+    public static String[] MLLabels = {"", "", "", ""};
     private static PrintWriter out;
     private static BufferedReader input;
     static Context context;
@@ -112,9 +112,12 @@ public class Global {
   
     }
 
-	public static void Connect(Activity act) {
+	public static synchronized void Connect(Activity act) {
 	    gAct = act;
 		try {
+	        // A retry or reconnect replaces the last socket, so that one is closed first.
+	        if (socket != null)
+	        	socket.close();
 	        socket = new Socket();
 	        InetSocketAddress sockAddr = new InetSocketAddress(Global.serverIpAddress, Global.portNumber);
 	        // Global.timeout, in milliseconds with 3000 by default, bounds only the connect; no
@@ -145,8 +148,12 @@ public class Global {
 	        connected = true;
 	    } catch (SocketException se)  {
 	    	
-	        if (se.getMessage().contains("timed out")){
+	        if (String.valueOf(se.getMessage()).contains("timed out")){
 	        	Global.gMessage = "Server not available.";
+	        	Global.ThreadLogError();
+	        }
+	        else{
+	        	Global.gMessage = "Failure connecting to server: " + se.getMessage();
 	        	Global.ThreadLogError();
 	        }
 	    }

@@ -361,7 +361,7 @@ public class MovieDroidActivity extends Activity implements AdapterView.OnItemCl
 						break;
 					}
 						
-					if (!s.equals(""))
+					if (extras.containsKey("Flag"))
 						sb.append("Flag" + "\t" + i.toString() + "\f");		
 					// The length is above the 10 characters of "FindMovie\f" only when a criterion
 					// was added; the last character, a form feed, is cut off before sending.
@@ -383,10 +383,10 @@ public class MovieDroidActivity extends Activity implements AdapterView.OnItemCl
 			{
 		    	SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		    	// Re-reads the preference written by the sort screen; a value of 0 leaves the
-		    	// current order as it is.
+		    	// Re-reads the preference written by the sort screen; a value of 0, or no list yet,
+		    	// leaves the current order as it is.
 		    	sortPref = settings.getInt("SortPreference", 0);
-		    	if (sortPref != 0){
+		    	if (sortPref != 0 && movieList != null){
 		    		movieComparator cmp = new movieComparator();
 		    		Collections.sort(movieList, cmp);
 	    			adapter = new mycustomadapter(this, R.layout.mytablerow, movieList);

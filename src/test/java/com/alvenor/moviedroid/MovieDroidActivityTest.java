@@ -43,6 +43,8 @@ import stubs.MovieServer;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDroidActivityTest {
 	private static final String MOVIES = "stubs/movies.txt";
+	/** Global's labels before any LOGIN, taken when the tests' class loader first loads it. */
+	private static final String[] FRESH_LABELS = Global.MLLabels.clone();
 	private final List<ServerSocket> servers = new ArrayList<>();
 	private SharedPreferences settings;
 	private Intent opened;
@@ -61,13 +63,21 @@ public class MovieDroidActivityTest {
 	}
 
 	@Test
-	public void startWithoutServerShowsButtonsAndNotConnected() throws Exception {
+	public void withoutServerStartSortAndButtonScreenWork() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		saveServer(closed.getLocalPort());
 		MovieDroidActivity main = startApp();
 		assertEquals(Arrays.asList("Soon", "Unwatched", "All", "New"), captions(main));
 		assertTrue(ShadowToast.showedToast("Not connected to server, please connect"));
+
+		// nothing is listed yet, so there is nothing to re-sort
+		sort(main, R.id.sortByTitle);
+
+		// the flag list as its dropdown draws it, before LOGIN has sent the four labels
+		Spinner flags = (Spinner) open(main, R.id.menu_Buttons, DefineButtons.class).get().findViewById(R.id.spinFlags);
+		for (int i = 0; i < flags.getCount(); i++)
+			flags.getAdapter().getDropDownView(i, null, flags);
 	}
 
 	@Test
@@ -180,12 +190,22 @@ public class MovieDroidActivityTest {
 		assertEquals("You must supply some search criteria", ShadowToast.getTextOfLatestToast());
 		assertEquals("Soon", Global.buttonLabels[0]);
 		assertFalse(settings.contains("buttonLabel0"));
+
+		// Watched adds no Flag criterion, and the stored command shows it again
+		type(define, R.id.searchActor, "Ines Carr");
+		define.findViewById(R.id.btnSave).performClick();
+		assertEquals("FindMovie\fActor\tInes Carr", settings.getString("buttonCommand0", ""));
+		RadioGroup slots = (RadioGroup) define.findViewById(R.id.rgbtnNumber);
+		slots.check(R.id.rbtnBtn2);
+		slots.check(R.id.rbtnBtn1);
+		assertEquals("Watched", ((Spinner) define.findViewById(R.id.spinFlags)).getSelectedItem());
 	}
 
 	/** A new process starts with Global's defaults; the tests share one class loader. */
 	private static void resetGlobal() {
 		Global.connected = false;
 		Global.context = null;
+		Global.MLLabels = FRESH_LABELS.clone();
 		Global.buttonLabels = new String[] {"Soon", "Unwatched", "All", "New"};
 		Global.buttonCmds = new String[] {"FindMovie\fFlag\t2", "FindMovie\fFlag\t-1", "FindMovie\fFlag\t-3",
 				"FindMovie\fFlag\t3"};
