@@ -209,7 +209,7 @@ public class DefineButtons extends Activity implements View.OnClickListener {
 			}
 		}
 		else if (btnText.equals("Done")) {
-			// A non-zero result makes MovieDroidActivity call SetButtons for request code 2.
+			// RESULT_OK makes MovieDroidActivity call SetButtons for request code 2.
 			this.setResult(RESULT_OK, intent);
 			finish();
 		}

@@ -326,8 +326,7 @@ public class MovieDroidActivity extends Activity implements AdapterView.OnItemCl
 		if (requestCode == 0){
 			
 			StringBuilder sb = new StringBuilder();
-			// A resultCode of 0 is RESULT_CANCELED, so a cancelled search does nothing.
-			if (data != null && resultCode != 0){
+			if (data != null && resultCode != RESULT_CANCELED){
 				Bundle extras = data.getExtras();
 				if (extras == null)
 					Global.LogError("No extras returned.");
@@ -379,7 +378,7 @@ public class MovieDroidActivity extends Activity implements AdapterView.OnItemCl
 			}
 		}
 		else if (requestCode == 1){
-			if (resultCode != 0)
+			if (resultCode != RESULT_CANCELED)
 			{
 		    	SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -395,7 +394,7 @@ public class MovieDroidActivity extends Activity implements AdapterView.OnItemCl
 			}
 		}
 		else if (requestCode == 2){
-			if (resultCode != 0){
+			if (resultCode != RESULT_CANCELED){
 				// Relabels the buttons from Global, which DefineButtons has already updated.
 				SetButtons();
 			}
