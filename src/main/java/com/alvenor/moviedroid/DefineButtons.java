@@ -98,8 +98,8 @@ public class DefineButtons extends Activity implements View.OnClickListener {
 	    // "FindMovie\fFlag\t2" gives one pair, Flag with value 2.
 	    String[] fields = cmd.split("\f");
 	    etButtonTitle.setText(Global.buttonLabels[buttonNumber]);
-	    String artist = null;
-		String s = artist;
+	    String title = null;
+	    String actor = null;
 		int genre = 0;
 		// Save adds no Flag for Watched (flag 0), so a command without one selects position 3.
 	    int flag = 3;
@@ -109,10 +109,10 @@ public class DefineButtons extends Activity implements View.OnClickListener {
 	    		Global.LogError("Invalid string for button 0: " + cmd);
 
 	    	if (cmdFields[0].equals("Title")){
-	    		s = cmdFields[1];
+	    		title = cmdFields[1];
 	    	}
 	    	else if (cmdFields[0].equals("Actor")){
-	    		artist = cmdFields[1];
+	    		actor = cmdFields[1];
 	    	}
 	    	else if (cmdFields[0].equals("Genre")){
 	    		// Saved commands hold the genre name, so look up its spinner position
@@ -136,11 +136,11 @@ public class DefineButtons extends Activity implements View.OnClickListener {
 
 	    // The title and actor boxes are written only when the command holds them; otherwise they
 	    // keep whatever text they already had.
-	    if (s != null)
-	    	etTitle.setText(s);
+	    if (title != null)
+	    	etTitle.setText(title);
 	    
-	    if (artist != null)
-	    	etActor.setText(artist);
+	    if (actor != null)
+	    	etActor.setText(actor);
 	    
 	    spGenre.setSelection(genre);
 	    spFlags.setSelection(flag);
