@@ -60,8 +60,7 @@ class movieData implements Parcelable {
 		title = src.readString();
 		actors = src.readString();
 		duration = src.readString();
-		long l = src.readLong();
-		releaseDate = new Date(l);
+		releaseDate = new Date(src.readLong());
 		desc = src.readString();
 	}
 
