@@ -54,7 +54,7 @@ public class ServerPrefs extends Activity {
 		try {
 			// Blank or non-numeric input falls back to the default port rather than failing, so a
 			// bad entry is silently replaced by 8000.
-			i = Integer.parseInt(s.toString());
+			i = Integer.parseInt(s);
 		} catch (Exception e) {
 			i = 8000;
 		}
