@@ -43,8 +43,10 @@ import stubs.MovieServer;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDroidActivityTest {
 	private static final String MOVIES = "stubs/movies.txt";
-	/** Global's labels before any LOGIN, taken when the tests' class loader first loads it. */
+	/** Global's defaults before any LOGIN or saved button, taken when the tests' class loader first loads it. */
 	private static final String[] FRESH_LABELS = Global.MLLabels.clone();
+	private static final String[] FRESH_BUTTON_LABELS = Global.buttonLabels.clone();
+	private static final String[] FRESH_BUTTON_CMDS = Global.buttonCmds.clone();
 	private final List<ServerSocket> servers = new ArrayList<>();
 	private SharedPreferences settings;
 	private Intent opened;
@@ -206,9 +208,8 @@ public class MovieDroidActivityTest {
 		Global.connected = false;
 		Global.context = null;
 		Global.MLLabels = FRESH_LABELS.clone();
-		Global.buttonLabels = new String[] {"Soon", "Unwatched", "All", "New"};
-		Global.buttonCmds = new String[] {"FindMovie\fFlag\t2", "FindMovie\fFlag\t-1", "FindMovie\fFlag\t-3",
-				"FindMovie\fFlag\t3"};
+		Global.buttonLabels = FRESH_BUTTON_LABELS.clone();
+		Global.buttonCmds = FRESH_BUTTON_CMDS.clone();
 	}
 
 	private int startServer(String file) throws Exception {
